@@ -1,0 +1,5 @@
+package sdk.optional.rn;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,5 @@
+package sdk.optional.rn;
+
+public interface ExceptionCallback {
+    public void onException(Exception e);
+}

@@ -1,0 +1,5 @@
+package sdk.optional.rn;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,7 @@
+package sdk.optional.rn;
+
+import com.bytedance.ttgame.rn.model.Scene;
+
+public interface SceneCallback {
+    void onScene(Scene scene);
+}
