@@ -29,7 +29,7 @@ import com.facebook.react.modules.core.PermissionListener;
 
 import sdk.optional.rn.RnDegradeReporter;
 import sdk.optional.rn.RnEnvironment;
-import sdk.optional.rn.RnHostCallbacks;
+import sdk.optional.rn.RnWindow;
 import sdk.optional.rn.RnPageLoader;
 import sdk.optional.rn.RnPageTracker;
 import sdk.optional.rn.RnReporter;
@@ -44,7 +44,7 @@ import javax.annotation.Nullable;
  * <p>
  * It proxies the relevant Activity life cycle events to its {@link ReactInstanceManager}.
  */
-public abstract class BaseReactActivity extends Activity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity, RnHostCallbacks {
+public abstract class BaseReactActivity extends Activity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity, RnWindow {
     private static final String TAG = BaseReactActivity.class.getSimpleName();
 
     protected ReactRootView mReactRootView;
@@ -133,8 +133,8 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
         if ("1".equals(degrade)) {
             mIsNeedReturnOnCreate = true;
             if (!TextUtils.isEmpty(mFallBackUrl)) {
-                RnDegradeReporter.report(-2, "degrade h5");
-                RnEnvironment.getInstance().openH5(this, mFallBackUrl, "", false);
+                RnDegradeReporter.recordDegrade(-2, "degrade h5");
+                RnEnvironment.getInstance().openActivity(this, mFallBackUrl, "", false);
             }
             finish();
         }
@@ -466,7 +466,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
     }
 
     @Override
-    public void sentMessageToRN(String eventName, @Nullable String params) {
+    public void sendMessageToRN(String eventName, @Nullable String params) {
         if (mBRNLayoutInit == null || mReactRootView == null) {
             return;
         }

@@ -19,6 +19,25 @@ public class RnConfig {
     public static boolean activeLoaded = false;    // 当前 bundle 在模块列表中时为 true
     public static boolean initialized = false;
 
+    /** 模块配置开关（RNService.onInit） */
+    public static boolean directLoad = true;
+    public static boolean commonBundleFirst = false;
+    public static boolean preloadCommon = false;
+    public static boolean preloadBusiness = false;
+    public static boolean debug = false;
+    public static int bundleState = 0;     // gecko_package 返回的 mode
+    public static int serverRegion;
+    public static String versionTag;
+    public static ArrayList<String> whitelist = new ArrayList<>();
+
+    public static void setVersionTag(String tag) {
+        versionTag = tag;
+    }
+
+    public static void setWhitelist(ArrayList<String> list) {
+        whitelist = list;
+    }
+
     public static String getBundlePath() {
         if (TextUtils.isEmpty(bundlePath)) {
             bundlePath = RnBundleDefaults.getDefaultBundlePath();
@@ -93,7 +112,7 @@ public class RnConfig {
                 && bundleNames.contains(newCurrentBundle)) {
             if (newCurrentBundle.equals(currentBundle)) {
                 if (activeLoaded) {
-                    RnBundleLoader.loadBundle(RnEnvironment.getInstance().getContext(), 1, true);
+                    RnBundleLoader.preloadBundle(RnEnvironment.getInstance().getContext(), 1, true);
                 }
             } else {
                 if (TextUtils.isEmpty(currentBundle) && pendingLoad) {

@@ -11,6 +11,15 @@ public class RnGlobals {
     public static String roleName;
     public static String serverName;
     public static String roleLevel;
+    public static String friendRoleId;
+    public static String friendUid;
+
+    // 邀请信息（InviteBindMgr）
+    public static String hostOpenId;
+    public static String hostServerId;
+    public static String hostRoleId;
+    public static String activityId;
+    public static String pageId;
 
     // 邀请码
     private static String invitationCode;

@@ -5,16 +5,16 @@ import timber.log.Timber;
 public class RnLogAdapter implements RnEnvironment.RnLogger {
     @Override
     public void logError(String tag, String msg) {
-        Timber.e(tag, msg);
+        Timber.tag(tag).e(msg);
     }
 
     @Override
     public void logDebug(String tag, String msg) {
-        Timber.d(tag, msg);
+        Timber.tag(tag).d(msg);
     }
 
     @Override
     public void logInfo(String tag, String msg) {
-        Timber.i(tag, msg);
+        Timber.tag(tag).i(msg);
     }
 }

@@ -29,7 +29,7 @@ public class RnPageLoader {
     private String moduleName;
     private boolean isLandscape = true;
     private boolean isWindowMode = false;
-    private RnHostCallbacks windowCallback;
+    private RnWindow windowCallback;
     private RnExceptionHandler exceptionHandler;
     private Bundle launchOptions = null;
     private String sceneType = "";
@@ -41,7 +41,7 @@ public class RnPageLoader {
     public RnPageLoader() {
     }
 
-    public RnPageLoader(boolean isWindowMode, RnHostCallbacks callback) {
+    public RnPageLoader(boolean isWindowMode, RnWindow callback) {
         this.isWindowMode = isWindowMode;
         this.windowCallback = callback;
     }

@@ -299,7 +299,7 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
 
     @Override
     public boolean isFeatureEnabled() {
-        return RnFeatureFlags.isEnabled();
+        return RnFeatureFlags.isRnEnabled();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class RnWindowController {
             url = getArguments().getString("url");
         }
         if (savedInstanceState != null) { // 表示是重建
-            RnReporter.report(url, moduleName, params.getString("moduleVersion"),
+            RnReporter.reportStart(url, moduleName, params.getString("moduleVersion"),
                     params.getString("rnSceneType", "0.0"), 1);
             params.putLong("rnPageStartTime", System.currentTimeMillis());
         }

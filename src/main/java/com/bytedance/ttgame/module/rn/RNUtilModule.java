@@ -50,16 +50,16 @@ import sdk.optional.rn.RnTraceLogger;
 import sdk.optional.rn.RnUtils;
 import sdk.optional.rn.UnityMessageBridge;
 import sdk.optional.rn.RnGlobals;
-import sdk.wrapper.baselib.ttnet.NetworkCall;
-import sdk.wrapper.baselib.ttnet.NetworkCallback;
-import sdk.wrapper.baselib.ttnet.NetworkResponse;
-import sdk.wrapper.baselib.ttnet.NetworkHeader;
+import g.wrapper.baselib.ttnet.NetworkCall;
+import g.wrapper.baselib.ttnet.NetworkCallback;
+import g.wrapper.baselib.ttnet.NetworkResponse;
+import g.wrapper.baselib.ttnet.NetworkHeader;
 import sdk.wrapper.common_business.applog_global.AppLogTracker;
 import sdk.wrapper.common_business.applog_global.AppLogInfo;
 import sdk.wrapper.common_business.device_register_global.DeviceRegisterParams;
 import sdk.wrapper.core.common_monitor.MonitorReporter;
-import sdk.wrapper.tt_okhttp.RequestBody;
-import sdk.wrapper.tt_okhttp.MediaType;
+import g.wrapper.tt_okhttp.RequestBody;
+import g.wrapper.tt_okhttp.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -394,8 +394,8 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         Map<String, String> params = new HashMap<>();
         params.put("env", ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
                 .getEnv());
-        params.put("hostLoaction", RnUtils.getServerRegion());
-        params.put("serverRegion", RnUtils.getServerRegion());
+        params.put("hostLoaction", String.valueOf(RnUtils.getServerRegion()));
+        params.put("serverRegion", String.valueOf(RnUtils.getServerRegion()));
         callback.invoke(RnFeatureFlags.toJson(params));
         RnTraceLogger.logEnd(getName() + "-getEnv", request);
     }

@@ -34,7 +34,7 @@ public interface IRnApi {
     cw<PreBindResponse> invitationPreBindV2(@FieldMap Map<String, String> params, @QueryMap Map<String, Object> extra);
 
     @GET(value = "grelationship/api/v1/invitation/code/regexp")
-    cw<RegxResponse> getRegexp(@QueryMap Map<String, String> params, @QueryMap Map<String, Object> extra);
+    cw<RegxResponse> getRegexp(@QueryMap Map<String, Object> params, @QueryMap Map<String, Object> extra);
 
     @GET(value = "gumiho/api/v2/rule/list")
     cw<String> getActivityListV3(@QueryMap Map<String, Object> params, @QueryMap Map<String, Object> extra);
@@ -61,7 +61,7 @@ public interface IRnApi {
     cw<GeckoPackageResponse> getBundleList(@QueryMap Map<String, Object> params, @QueryMap Map<String, Object> extra);
 
     @GET(value = "gumiho/api/v1/front/common")
-    cw<CommonResponse> getCommonBundle(@QueryMap Map<String, String> params, @QueryMap Map<String, Object> extra);
+    cw<CommonResponse> getCommonBundle(@QueryMap Map<String, Object> params, @QueryMap Map<String, Object> extra);
 
     @FormUrlEncoded
     @POST(value = "/act/{appid}/activities")

@@ -5,11 +5,11 @@ import g.wrapper.baselib.ttnet.FieldMap;
 import g.wrapper.baselib.ttnet.FormUrlEncoded;
 import g.wrapper.baselib.ttnet.GET;
 import g.wrapper.baselib.ttnet.HeaderList;
+import g.wrapper.baselib.ttnet.NetworkHeader;
 import g.wrapper.baselib.ttnet.POST;
 import g.wrapper.baselib.ttnet.QueryMap;
 import g.wrapper.baselib.ttnet.Url;
 import g.wrapper.baselib.ttnet.cw;
-import g.wrapper.baselib.ttnet.dx;
 import g.wrapper.baselib.ttnet.eb;
 import g.wrapper.baselib.ttnet.ee;
 import g.wrapper.tt_okhttp.ad;
@@ -23,12 +23,12 @@ import java.util.Map;
 public interface IRnNetworkApi {
 
     @GET
-    cw<String> getRequestGet(@eb boolean flag, @Url String url, @QueryMap Map<String, String> params, @HeaderList List<dx> headers, @ee Object extra, @QueryMap Map<String, Object> extraParams);
+    cw<String> getRequestGet(@eb boolean flag, @Url String url, @QueryMap Map<String, String> params, @HeaderList List<NetworkHeader> headers, @ee Object extra, @QueryMap Map<String, Object> extraParams);
 
     @POST
     @FormUrlEncoded
-    cw<String> getRequestPost(@eb boolean flag, @Url String url, @HeaderList List<dx> headers, @FieldMap Map<String, String> fields, @ee Object extra, @QueryMap Map<String, Object> extraParams);
+    cw<String> getRequestPost(@eb boolean flag, @Url String url, @HeaderList List<NetworkHeader> headers, @FieldMap Map<String, String> fields, @ee Object extra, @QueryMap Map<String, Object> extraParams);
 
     @POST
-    cw<String> getRequestPostJSON(@eb boolean flag, @Url String url, @HeaderList List<dx> headers, @Body ad body, @ee Object extra, @QueryMap Map<String, Object> extraParams);
+    cw<String> getRequestPostJSON(@eb boolean flag, @Url String url, @HeaderList List<NetworkHeader> headers, @Body ad body, @ee Object extra, @QueryMap Map<String, Object> extraParams);
 }

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 /**
  * RN bridge 调用埋点
  */
-public class RnBridgeReporter {
+public class RnTraceLogger {
     /**
      * 记录 RN Bridge 调用开始
      */
-    public static void reportBegin(String method, String params) {
+    public static void logStart(String method, String params) {
         JSONObject kv = new JSONObject();
         try {
             kv.put("method", method);
@@ -23,7 +23,7 @@ public class RnBridgeReporter {
     /**
      * 记录 RN Bridge 调用结束
      */
-    public static void reportEnd(String method, String params) {
+    public static void logEnd(String method, String params) {
         JSONObject kv = new JSONObject();
         try {
             kv.put("method", method);
@@ -36,7 +36,7 @@ public class RnBridgeReporter {
     /**
      * 记录 RN Bridge 调用失败
      */
-    public static void reportError(String method, String params, String msg) {
+    public static void logStart(String method, String params, String msg) {
         JSONObject kv = new JSONObject();
         try {
             kv.put("method", method);

@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.rn.model;
+
+public class ActivityProcessResponse {
+}

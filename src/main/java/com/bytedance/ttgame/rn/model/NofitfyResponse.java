@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rn.model;
+
+public class NofitfyResponse {
+
+    public static class NotifyData {
+    }
+}

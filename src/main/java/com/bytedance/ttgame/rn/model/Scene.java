@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rn.model;
+
+public class Scene {
+
+    public static class SceneItem {
+    }
+}

@@ -1,0 +1,7 @@
+package sdk.optional.rn;
+
+public class BundleErrorWindow extends RnErrorException {
+    public BundleErrorWindow() {
+        super("2001", "load bundle failed");
+    }
+}

@@ -1,0 +1,7 @@
+package sdk.optional.rn;
+
+public interface OpenCallback {
+    void onSuccess(String result);
+
+    void onFailure(String code);
+}
