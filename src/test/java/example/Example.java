@@ -50,13 +50,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import sdk.optional.rn.GeckoManager;
+import sdk.optional.rn.RnBundleLoader;
 import sdk.optional.rn.RnConfig;
+import sdk.optional.rn.RnPreloader;
 import sdk.optional.rn.RnGlobals;
 import sdk.optional.rn.RnPageOpener;
 import sdk.optional.rn.UnityMessageBridge;
@@ -157,12 +160,29 @@ public class Example {
         setStatic(GeckoManager.class, "instance", null);
         setStatic(RnPageOpener.class, "lastUpdateTime", 0L);
         setStatic(RnPageOpener.class, "geckoUpdated", false);
+        setStatic(RnPreloader.class, "instance", null);
+        setStatic(RnConfig.class, "currentBundle", "");
+        RnConfig.bundleState = 0;
+        Field kept = RnBundleLoader.class.getDeclaredField("commonBundles");
+        kept.setAccessible(true);
+        ((Map<?, ?>) kept.get(null)).clear();
     }
 
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Starts the module and waits for its first bundle update: the posted 2 s delay, the lists, the downloads. */
+    public static void startWithBundles(String moduleConfig) throws Exception {
+        BooleanSupplier downloaded = () -> server.requests.stream().anyMatch(r -> r.path.equals("gecko/demo.zip"));
+        startServer();
+        server.requests.clear();
+        startModule(moduleConfig);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        await(downloaded);
+        GeckoManager.getInstance().getUpdater().awaitIdle();
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
@@ -206,13 +226,10 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        startModule("{\"invite_on\": true}");
+        startWithBundles("{\"invite_on\": true}");
         RnGlobals.roleId = "role-1";
         RnGlobals.serverId = "server-1";
         RnGlobals.roleName = "Hero";
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        await(() -> GeckoManager.getInstance().getUpdater() != null);
-        GeckoManager.getInstance().getUpdater().awaitIdle();
         System.out.println("server was asked: " + server.requests.size() + " requests");
 
         Activity gameActivity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,7 +39,7 @@ public class RnFeatureFlags {
     }
 
     /**
-     * 页面参数（rctModuleParams）转 Bundle，值都存为字符串；不是 JSON 时返回 null
+     * 页面参数（rctModuleParams）转 Bundle，布尔值（如 ShowClose）保留，其余存为字符串；不是 JSON 时返回 null
      */
     public static Bundle parseParams(String json) {
         return toBundle(json, true);
@@ -64,7 +64,7 @@ public class RnFeatureFlags {
                 bundle.putLong(key, (Long) value);
             } else if (!asString && value instanceof Double) {
                 bundle.putDouble(key, (Double) value);
-            } else if (!asString && value instanceof Boolean) {
+            } else if (value instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) value);
             } else {
                 bundle.putString(key, String.valueOf(value));

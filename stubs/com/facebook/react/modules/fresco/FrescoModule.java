@@ -7,6 +7,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.memory.BitmapPoolType;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.platform.PlatformDecoderOptions;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -28,6 +32,9 @@ public class FrescoModule extends ReactContextBaseJavaModule {
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
             builder.experiment().setNativeCodeDisabled(true);
+            // Robolectric's BitmapFactory ignores inBitmap: decode into new bitmaps, not pooled ones
+            builder.setPoolFactory(new PoolFactory(PoolConfig.newBuilder().setBitmapPoolType(BitmapPoolType.DUMMY).build()));
+            builder.experiment().setPlatformDecoderOptions(new PlatformDecoderOptions(true, false));
             Fresco.initialize(context, builder.build(), null, false);
         }
     }
