@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import com.bytedance.react.framework.GReactNativeActivityPortrait;
 import com.bytedance.ttgame.module.rn.RNUtilModule;
 import com.bytedance.ttgame.module.rn.api.model.UnityMessage;
 import com.bytedance.ttgame.module.rn.impl.R;
+import com.facebook.react.BaseReactActivity;
 import com.facebook.react.OrientationSensorListener;
 import com.facebook.react.ReactRootView;
 
@@ -216,5 +218,28 @@ public class PagesTest {
         assertEquals("hi", root.getAppProperties().getString("title"));
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void pageHandsOnResultsPermissionsAndDevKeys() throws Exception {
+        RnConfig.debug = true;
+        RnPageOpener.openUrl(game, url("rnpage", "{}"), null, "lobby", null, null);
+        ActivityController<? extends Activity> controller = next(game);
+        BaseReactActivity page = (BaseReactActivity) controller.get();
+        Intent data = new Intent();
+        page.onActivityResult(7, Activity.RESULT_OK, data);
+        assertSame(data, Example.share.activityResults.get(0)[2]);
+        boolean[] granted = {false};
+        page.requestPermissions(new String[]{"android.permission.CAMERA"}, 3, (code, permissions, results) -> granted[0] = code == 3);
+        page.onRequestPermissionsResult(3, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        controller.pause().resume();
+        assertTrue(granted[0]);
+        ReactRootView root = page.findViewById(R.id.rrv_root);
+        Object context = root.getReactInstanceManager().getCurrentReactContext();
+        KeyEvent r = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_R);
+        assertFalse(page.onKeyUp(KeyEvent.KEYCODE_R, r));
+        assertTrue(page.onKeyUp(KeyEvent.KEYCODE_R, r));
+        assertNotSame(context, root.getReactInstanceManager().getCurrentReactContext());
+        RnConfig.debug = false;
     }
 }
