@@ -248,6 +248,8 @@ public class Example {
         System.out.println("getRequest -> " + request.last());
         util.sendMessageToUnity("{\"action\": \"open_shop\", \"params\": \"{\\\"item\\\": \\\"gem\\\"}\"}", new Answers());
         shadowOf(Looper.getMainLooper()).idle();
+        util.openWebView("{\"title\": \"Help\", \"url\": \"https://h5.example/help\", \"orientation\": 1}", new Answers());
+        System.out.println("web view was asked for: " + web.pages.get(0)[2]);
         for (UnityMessage message : unity) {
             System.out.println("unity got: " + message.getAction() + " " + message.getParams());
         }
