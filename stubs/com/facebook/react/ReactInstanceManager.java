@@ -66,9 +66,13 @@ public class ReactInstanceManager {
     public void createReactContextInBackground() {
         hasStartedCreatingInitialContext = true;
         ReactApplicationContext context = new ReactApplicationContext(application);
-        CatalystInstance catalystInstance = new CatalystInstance(context);
+        CatalystInstance catalystInstance = new CatalystInstance();
         try {
-            catalystInstance.loadScriptFromFile(jsBundleFile, jsBundleFile, true);
+            if (jsBundleFile.startsWith("assets://")) {
+                catalystInstance.loadScriptFromAssets(application.getAssets(), jsBundleFile, true);
+            } else {
+                catalystInstance.loadScriptFromFile(jsBundleFile, jsBundleFile, true);
+            }
         } catch (JavascriptException e) {
             if (exceptionHandler == null) {
                 throw e;

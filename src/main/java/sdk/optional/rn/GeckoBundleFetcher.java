@@ -45,8 +45,10 @@ public class GeckoBundleFetcher implements BundleFetcher {
                         List<String> channels = new ArrayList<>();
                         channels.add(resp.data.geckoCommonChannelName);
                         callback.onBundles(channels);
+                        return;
                     }
                 }
+                callback.onError("getCommonBundle error=no common bundle");
             }
 
             @Override
@@ -86,6 +88,8 @@ public class GeckoBundleFetcher implements BundleFetcher {
                     Logger.info("gsdk_bundle", "pull activity bundles");
                     List<String> channels = BundleUtils.toChannelList(response.body());
                     callback.onBundles(channels);
+                } else {
+                    callback.onError("getActivityBundle error=no activity list");
                 }
             }
 
@@ -152,6 +156,8 @@ public class GeckoBundleFetcher implements BundleFetcher {
                         RnEnvironment.getInstance().setPreloadChannels(preloadChannels);
                     }
                     callback.onBundles(channels);
+                } else {
+                    callback.onError("getActivityBundleV2 error=no bundle list");
                 }
             }
 

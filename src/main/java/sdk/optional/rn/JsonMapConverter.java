@@ -23,7 +23,8 @@ public class JsonMapConverter {
                     List<Object> array = new ArrayList<Object>();
                     JSONArray jsonArray = (JSONArray)value;
                     for(int i = 0;i<jsonArray.length();i++){
-                        array.add(toHashMap((JSONObject) jsonArray.get(i)));
+                        Object item = jsonArray.get(i);
+                        array.add(item instanceof JSONObject ? toHashMap((JSONObject) item) : item);
                     }
                     hashMap.put(key,array);
                 }else if(value instanceof JSONObject){

@@ -126,6 +126,8 @@ public class RnBundleLoader {
         result.manager.createReactContextInBackground();
         if (!result.handler.hasException) {
             commonBundles.put(key, result);
+        } else {
+            result.manager.destroy();
         }
     }
 
@@ -136,7 +138,11 @@ public class RnBundleLoader {
         }
         String path = getBusinessPath(module);
         try {
-            context.getCatalystInstance().loadScriptFromFile(path, path, true);
+            if (path.startsWith("assets://")) {
+                context.getCatalystInstance().loadScriptFromAssets(activity.getAssets(), path, true);
+            } else {
+                context.getCatalystInstance().loadScriptFromFile(path, path, true);
+            }
             return true;
         } catch (Exception e) {
             Logger.error("RnBundleLoader", "executeScript " + module + " failed: " + e);

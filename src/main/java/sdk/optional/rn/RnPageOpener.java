@@ -39,8 +39,10 @@ public class RnPageOpener {
             switch (msg.what) {
                 case 10009: {
                     List<String> updatePackages = new ArrayList<>();
-                    updatePackages.addAll(pendingPackages);
-                    pendingPackages.clear();
+                    synchronized (pendingPackages) {
+                        updatePackages.addAll(pendingPackages);
+                        pendingPackages.clear();
+                    }
                     requestGeckoPackages(updatePackages);
                     break;
                 }
@@ -352,7 +354,7 @@ public class RnPageOpener {
                 RnReporter.report(sceneTypeCode, moduleVersion, moduleName, url, 0);
                 EventLogger.log("rn_open_url", "error", "url:" + url + "&ingameid:" + inGameID + "&error:bundle is not exist");
                 Logger.log("BRNWindowManager", "open window bundle  not found");
-                if (callback != null) {
+                if (callback != null && !RnEnvironment.getInstance().canContinue()) {
                     callback.onFailure("-1");
                 }
                 addPendingPackage(moduleName);
@@ -366,7 +368,7 @@ public class RnPageOpener {
             RnReporter.report(sceneTypeCode, moduleVersion, moduleName, url, 0);
             EventLogger.log("rn_open_url", "error", "url:" + url + "&ingameid:" + inGameID + "&error:load bundle failed");
             Logger.log("BRNWindowManager", "bundle is empty");
-            if (callback != null) {
+            if (callback != null && !RnEnvironment.getInstance().canContinue()) {
                 callback.onFailure("-1");
             }
             addPendingPackage(moduleName);

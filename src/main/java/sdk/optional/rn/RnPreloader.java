@@ -31,6 +31,8 @@ public class RnPreloader {
         result.manager.createReactContextInBackground();
         if (!result.handler.hasException) {
             instances.put(key, result.manager);
+        } else {
+            result.manager.destroy();
         }
     }
 

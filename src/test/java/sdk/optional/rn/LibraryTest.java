@@ -108,8 +108,8 @@ public class LibraryTest {
 
     @Test
     public void jsonToMap() {
-        assertEquals(Map.of("a", Map.of("b", 1), "l", List.of(Map.of("c", "d")), "s", "x"),
-                JsonMapConverter.parseJsonToHashMap("{\"a\":{\"b\":1},\"l\":[{\"c\":\"d\"}],\"s\":\"x\",\"n\":null}"));
+        assertEquals(Map.of("a", Map.of("b", 1), "l", List.of(Map.of("c", "d"), "e", 2), "s", "x"),
+                JsonMapConverter.parseJsonToHashMap("{\"a\":{\"b\":1},\"l\":[{\"c\":\"d\"},\"e\",2],\"s\":\"x\",\"n\":null}"));
         assertEquals(Map.of(), JsonMapConverter.parseJsonToHashMap("{bad"));
     }
 

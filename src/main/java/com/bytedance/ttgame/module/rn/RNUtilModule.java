@@ -332,6 +332,8 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(RnFeatureFlags.getErrorResponse("aesEncrypt error"));
+            return;
         }
         callback.invoke(RnFeatureFlags.toJson(result));
         RnTraceLogger.logEnd(getName() + "-aesEncrypt", request);
@@ -354,6 +356,8 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(RnFeatureFlags.getErrorResponse("aesDecrypt error"));
+            return;
         }
         callback.invoke(RnFeatureFlags.toJson(result));
         RnTraceLogger.logEnd(getName() + "-aesDecrypt", request);
@@ -604,6 +608,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                         Intent ii = new Intent(getCurrentActivity(), classActivity);
                         getCurrentActivity().startActivity(ii);
                     } catch (Exception e) {
+                        Timber.tag(TAG).e(e, "start successActivity " + successActivity + " failed");
                     }
                 }
             }
@@ -619,6 +624,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                         Intent ii = new Intent(getCurrentActivity(), classActivity);
                         getCurrentActivity().startActivity(ii);
                     } catch (Exception e) {
+                        Timber.tag(TAG).e(e, "start failActivity " + failActivity + " failed");
                     }
                 }
             }

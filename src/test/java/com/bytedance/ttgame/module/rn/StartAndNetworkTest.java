@@ -205,6 +205,13 @@ public class StartAndNetworkTest {
         assertEquals("[a]", preload.get(RnEnvironment.getInstance()).toString());
         server.put("gumiho/api/v1/front/common", "oops");
         assertTrue(fetch(fetcher, 0).startsWith("error "));
+        String[] lists = {"gumiho/api/v1/front/common", "gumiho/api/v1/activity/list", "gumiho/api/v2/gecko_package"};
+        for (int which = 0; which < 3; which++) {
+            server.put(lists[which], "{\"code\": 1}");
+            assertTrue(fetch(fetcher, which).startsWith("error "));
+        }
+        server.put(lists[0], "{\"code\": 0}");
+        assertTrue(fetch(fetcher, 0).startsWith("error "));
     }
 
     private static String fetch(GeckoBundleFetcher fetcher, int which) throws Exception {
