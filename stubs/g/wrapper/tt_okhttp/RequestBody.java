@@ -3,7 +3,7 @@ package g.wrapper.tt_okhttp;
 
 import java.nio.charset.StandardCharsets;
 
-public class RequestBody extends ad {
+public class RequestBody {
     private final MediaType contentType;
     private final byte[] content;
 
@@ -16,12 +16,10 @@ public class RequestBody extends ad {
         return new RequestBody(contentType, content.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Override
     public MediaType contentType() {
         return contentType;
     }
 
-    @Override
     public byte[] content() {
         return content;
     }

@@ -9,6 +9,7 @@ import g.wrapper.baselib.ttnet.FieldMap;
 import g.wrapper.baselib.ttnet.FormUrlEncoded;
 import g.wrapper.baselib.ttnet.GET;
 import g.wrapper.baselib.ttnet.HeaderList;
+import g.wrapper.baselib.ttnet.NetworkCall;
 import g.wrapper.baselib.ttnet.NetworkCallback;
 import g.wrapper.baselib.ttnet.NetworkHeader;
 import g.wrapper.baselib.ttnet.NetworkResponse;
@@ -16,8 +17,7 @@ import g.wrapper.baselib.ttnet.POST;
 import g.wrapper.baselib.ttnet.Path;
 import g.wrapper.baselib.ttnet.QueryMap;
 import g.wrapper.baselib.ttnet.Url;
-import g.wrapper.baselib.ttnet.cw;
-import g.wrapper.tt_okhttp.ad;
+import g.wrapper.tt_okhttp.RequestBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class Retrofit {
                 method.getDeclaringClass() == Object.class ? method.invoke(this, args) : new HttpCall<>(method, args)));
     }
 
-    private class HttpCall<T> implements cw<T> {
+    private class HttpCall<T> implements NetworkCall<T> {
         private final Method method;
         private final Object[] args;
 
@@ -83,7 +83,7 @@ public class Retrofit {
             String path = post != null ? post.value() : method.getAnnotation(GET.class).value();
             StringBuilder query = new StringBuilder();
             StringBuilder form = null;
-            ad body = null;
+            RequestBody body = null;
             List<NetworkHeader> headers = null;
             Annotation[][] annotations = method.getParameterAnnotations();
             for (int i = 0; i < annotations.length; i++) {
@@ -97,7 +97,7 @@ public class Retrofit {
                     } else if (annotation instanceof FieldMap) {
                         form = appendPairs(form == null ? new StringBuilder() : form, (Map<String, ?>) args[i]);
                     } else if (annotation instanceof Body) {
-                        body = (ad) args[i];
+                        body = (RequestBody) args[i];
                     } else if (annotation instanceof HeaderList) {
                         headers = (List<NetworkHeader>) args[i];
                     }
