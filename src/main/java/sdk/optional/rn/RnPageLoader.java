@@ -101,12 +101,12 @@ public class RnPageLoader {
             } else {
 
                 if (!bundleAvailable) {
-                    RnReporter.report(sceneTypeCode, moduleVersion, businessName, sceneType, 0);
+                    RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, businessName, sceneType, 0);
                     reportError(activity, new VersionErrorWindow());
                     return;
                 } else {
                     if (!RnBundleLoader.isBundleValid(businessName)) {
-                        RnReporter.report(sceneTypeCode, moduleVersion, businessName, sceneType, 0);
+                        RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, businessName, sceneType, 0);
                         reportError(activity, new BundleErrorWindow());
                         return;
                     }
@@ -131,15 +131,15 @@ public class RnPageLoader {
             if (openStartTime < 0) {
                 openStartTime = System.currentTimeMillis();
             }
-            RnReporter.report(sceneTypeCode, moduleVersion, businessName, sceneType, windowId, System.currentTimeMillis() - openStartTime);
-            RnReporter.report(moduleVersion, moduleName);
+            RnReporter.reportPageLoad(sceneTypeCode, moduleVersion, businessName, sceneType, windowId, System.currentTimeMillis() - openStartTime);
+            RnReporter.reportModuleLoad(moduleVersion, moduleName);
             if (openType == 0 || openType == 2) {
                 reactInstanceManager = RnPreloader.getInstance().getPreloadedInstance(businessName, isLandscape);
                 if (reactInstanceManager == null) {
-                    RnReporter.report(moduleVersion, moduleName, 0);
+                    RnReporter.reportPreloaded(moduleVersion, moduleName, 0);
                     loadBundle(activity, businessName, launchOptions, rctModule);
                 } else {
-                    RnReporter.report(moduleVersion, moduleName, 1);
+                    RnReporter.reportPreloaded(moduleVersion, moduleName, 1);
                     Log.e("tavo", "here get preload package" + businessName);
                     startReact(reactInstanceManager, activity, businessName, launchOptions, rctModule);
                 }
@@ -266,7 +266,7 @@ public class RnPageLoader {
                 final RnExceptionHandler handler = loader.handler;
                 final Exception exception = handler.exception;
                 reportError(activity, exception);
-                RnReporter.report(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId, 2001, "load bundle failed");
+                RnReporter.reportPageLoadError(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId, 2001, "load bundle failed");
             } else {
                 loader.handler.setListener(new ExceptionCallback() {
                     @Override
@@ -283,8 +283,8 @@ public class RnPageLoader {
     }
 
     protected void startReact(ReactInstanceManager manager, Activity activity, String bundleName, Bundle launchOptions, String rctModule) {
-        RnReporter.reportStage(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId, System.currentTimeMillis() - loadStartTime);
-        RnReporter.report(moduleVersion, moduleName, System.currentTimeMillis() - loadStartTime);
+        RnReporter.reportStartReact(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId, System.currentTimeMillis() - loadStartTime);
+        RnReporter.reportModuleLoadTime(moduleVersion, moduleName, System.currentTimeMillis() - loadStartTime);
         if (rootView == null) {
             rootView = new ReactRootView(activity);
         }
@@ -339,7 +339,7 @@ public class RnPageLoader {
         }
         RnEnvironment.getInstance().refresh();
         Log.e("tavo destroy", moduleName + "");
-        RnReporter.report(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId);
+        RnReporter.reportPageClose(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId);
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

@@ -250,7 +250,7 @@ public class RnPageOpener {
             Bundle para = new Bundle();
             para.putString("inGameID", inGameID);
             RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url is empty"), para);
-            RnReporter.report("", "", "0.0", "0", 0, 1004, "url is empty");
+            RnReporter.reportOpenUrlResult("", "", "0.0", "0", 0, 1004, "url is empty");
             return false;
         }
 
@@ -270,7 +270,7 @@ public class RnPageOpener {
 
             para.putString("inGameID", inGameID);
             RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url cannot parse"), para);
-            RnReporter.report(url, "", "0.0", "0", 0, 1004, "url cannot parse");
+            RnReporter.reportOpenUrlResult(url, "", "0.0", "0", 0, 1004, "url cannot parse");
             return false;
         }
         if (uri.getHost() != null && uri.getHost().equals("rnweb")) {
@@ -306,7 +306,7 @@ public class RnPageOpener {
                 callback.onFailure("-1");
             }
             RnEnvironment.getInstance().showWindow(new UrlErrorWindow("activity is null"), bundle);
-            RnReporter.report(url, moduleName, moduleVersion, sceneTypeCode, 0, 1004, "activity is null");
+            RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1004, "activity is null");
             return false;
         }
         moduleVersion = RnFeatureFlags.getModuleVersion(activity, moduleName);
@@ -335,7 +335,7 @@ public class RnPageOpener {
                 callback.onFailure("-1");
             }
             RnEnvironment.getInstance().showWindow(new UnsupportedRnWindow(), bundle);
-            RnReporter.report(url, moduleName, moduleVersion, sceneTypeCode, 0, 1003, "not support RN");
+            RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1003, "not support RN");
             return false;
         }
         if (TextUtils.isEmpty(moduleName)) {
@@ -344,14 +344,14 @@ public class RnPageOpener {
                 callback.onFailure("-1");
             }
             RnEnvironment.getInstance().showWindow(new UrlErrorWindow("moduleName is empty"), bundle);
-            RnReporter.report(url, moduleName, moduleVersion, sceneTypeCode, 0, 1004, "moduleName is empty");
+            RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1004, "moduleName is empty");
             return false;
         }
         if (!RnBundleLoader.hasBundle(moduleName)) {
             boolean exists = RnBundleLoader.ensureBundle(activity, moduleName);
             if (!exists) {
-                RnReporter.report(url, moduleName, moduleVersion, sceneTypeCode, 0, 1001, "bundle is not exist");
-                RnReporter.report(sceneTypeCode, moduleVersion, moduleName, url, 0);
+                RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1001, "bundle is not exist");
+                RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, moduleName, url, 0);
                 EventLogger.log("rn_open_url", "error", "url:" + url + "&ingameid:" + inGameID + "&error:bundle is not exist");
                 Logger.log("BRNWindowManager", "open window bundle  not found");
                 if (callback != null && !RnEnvironment.getInstance().canContinue()) {
@@ -364,8 +364,8 @@ public class RnPageOpener {
                 }
             }
         } else if (!RnBundleLoader.isBundleValid(moduleName)) {
-            RnReporter.report(url, moduleName, moduleVersion, sceneTypeCode, 0, 1001, "bundle is not exist");
-            RnReporter.report(sceneTypeCode, moduleVersion, moduleName, url, 0);
+            RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1001, "bundle is not exist");
+            RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, moduleName, url, 0);
             EventLogger.log("rn_open_url", "error", "url:" + url + "&ingameid:" + inGameID + "&error:load bundle failed");
             Logger.log("BRNWindowManager", "bundle is empty");
             if (callback != null && !RnEnvironment.getInstance().canContinue()) {
@@ -377,7 +377,7 @@ public class RnPageOpener {
                 return false;
             }
         }
-        RnReporter.report(sceneTypeCode, moduleVersion, moduleName, url, 1);
+        RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, moduleName, url, 1);
         if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (url.contains("://rnpage?")) {
                 url = url.replace("://rnpage?", "://rnpage_u?");
@@ -401,7 +401,7 @@ public class RnPageOpener {
                 }
             }
         }
-        RnReporter.reportStage(url, moduleName, moduleVersion, sceneTypeCode, 1);
+        RnReporter.reportOpenUrlStage(url, moduleName, moduleVersion, sceneTypeCode, 1);
 
         if (bundle != null && extReportMap != null) {
             RnFeatureFlags.mergeParams(bundle, extReportMap);

@@ -14,37 +14,37 @@ public class RnReporter {
     }
 
     /** openUrl 失败 */
-    public static void report(String url, String module, String version, String scene, int status, int code, String msg) {
+    public static void reportOpenUrlResult(String url, String module, String version, String scene, int status, int code, String msg) {
         send("rn_open_url_result", "url", url, "module_name", module, "module_version", version,
                 "scene_type", scene, "status", status, "error_code", code, "error_msg", msg);
     }
 
     /** bundle 检查结果：1 可用，0 缺失或无效 */
-    public static void report(String scene, String version, String module, String url, int status) {
+    public static void reportBundleCheck(String scene, String version, String module, String url, int status) {
         send("rn_bundle_check", "scene_type", scene, "module_version", version, "module_name", module,
                 "url", url, "status", status);
     }
 
     /** openUrl 通过检查，开始打开页面 */
-    public static void reportStage(String url, String module, String version, String scene, int stage) {
+    public static void reportOpenUrlStage(String url, String module, String version, String scene, int stage) {
         send("rn_open_url_stage", "url", url, "module_name", module, "module_version", version,
                 "scene_type", scene, "stage", stage);
     }
 
     /** 页面开始加载 bundle，duration 为自打开起的耗时 */
-    public static void report(String scene, String version, String module, String url, String windowId, long duration) {
+    public static void reportPageLoad(String scene, String version, String module, String url, String windowId, long duration) {
         send("rn_page_load", "scene_type", scene, "module_version", version, "module_name", module,
                 "url", url, "window_id", windowId, "duration", duration);
     }
 
     /** 页面加载 bundle 失败 */
-    public static void report(String scene, String version, String module, String url, String windowId, int code, String msg) {
+    public static void reportPageLoadError(String scene, String version, String module, String url, String windowId, int code, String msg) {
         send("rn_page_load_error", "scene_type", scene, "module_version", version, "module_name", module,
                 "url", url, "window_id", windowId, "error_code", code, "error_msg", msg);
     }
 
     /** 页面开始运行 RN，duration 为加载 bundle 的耗时 */
-    public static void reportStage(String scene, String version, String module, String url, String windowId, long duration) {
+    public static void reportStartReact(String scene, String version, String module, String url, String windowId, long duration) {
         send("rn_page_start_react", "scene_type", scene, "module_version", version, "module_name", module,
                 "url", url, "window_id", windowId, "duration", duration);
     }
@@ -56,23 +56,23 @@ public class RnReporter {
     }
 
     /** 页面关闭 */
-    public static void report(String scene, String version, String module, String url, String windowId) {
+    public static void reportPageClose(String scene, String version, String module, String url, String windowId) {
         send("rn_page_close", "scene_type", scene, "module_version", version, "module_name", module,
                 "url", url, "window_id", windowId);
     }
 
     /** 模块开始加载 */
-    public static void report(String version, String module) {
+    public static void reportModuleLoad(String version, String module) {
         send("rn_module_load", "module_version", version, "module_name", module);
     }
 
     /** 是否命中预加载的实例：1 命中，0 未命中 */
-    public static void report(String version, String module, int preloaded) {
+    public static void reportPreloaded(String version, String module, int preloaded) {
         send("rn_module_preload", "module_version", version, "module_name", module, "preloaded", preloaded);
     }
 
     /** 模块加载耗时 */
-    public static void report(String version, String module, long duration) {
+    public static void reportModuleLoadTime(String version, String module, long duration) {
         send("rn_module_load_time", "module_version", version, "module_name", module, "duration", duration);
     }
 

@@ -36,7 +36,7 @@ public class RnTraceLogger {
     /**
      * 记录 RN Bridge 调用失败
      */
-    public static void logStart(String method, String params, String msg) {
+    public static void logError(String method, String params, String msg) {
         JSONObject kv = new JSONObject();
         try {
             kv.put("method", method);

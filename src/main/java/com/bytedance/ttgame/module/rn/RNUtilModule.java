@@ -113,7 +113,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
             });
             RnTraceLogger.logEnd(getName() + "-changePage", request);
         } else {
-            RnTraceLogger.logStart(getName() + "-changePage", request, "params is null");
+            RnTraceLogger.logError(getName() + "-changePage", request, "params is null");
             callback.invoke(RnFeatureFlags.getFailResponse());
         }
     }
@@ -615,7 +615,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
 
             @Override
             public void onAuthFailure(Authorization.Response response) {
-                RnTraceLogger.logStart(getName() + "-getDouYinAuthCode", request, response.errorMsg);
+                RnTraceLogger.logError(getName() + "-getDouYinAuthCode", request, response.errorMsg);
                 Timber.tag(TAG).i("auth failed：" + response.grantedPermissions);
                 callback.invoke(RnFeatureFlags.getErrorResponse(response.errorMsg));
                 if (!TextUtils.isEmpty(failActivity) && getCurrentActivity() != null) {
@@ -668,7 +668,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                         if (callback != null) {
                             callback.invoke(RnFeatureFlags.getErrorResponse(errorMessage));
                         }
-                        RnTraceLogger.logStart(getName() + "-isRealGetModel", "" + errorCode, errorMessage);
+                        RnTraceLogger.logError(getName() + "-isRealGetModel", "" + errorCode, errorMessage);
                     }
                 });
 
