@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 埋点：经 RnPlatformCallbacks.sendLog2 发往 SDK 的 app log
+ * 埋点：经 RnPlatformCallbacks.sendLog 发往 SDK 的 app log
  */
 public class EventLogger {
     public static void log(String event, String stage, String msg) {
@@ -26,7 +26,7 @@ public class EventLogger {
 
     static void send(String event, JSONObject params) {
         if (RnEnvironment.getCallbacks() != null) {
-            RnEnvironment.getCallbacks().sendLog2(event, params);
+            RnEnvironment.getCallbacks().sendLog(event, params);
         }
     }
 }

@@ -52,12 +52,12 @@ public class RnEnvironment {
     /**
      * 页面打开/关闭时记录内存
      */
-    public void refresh() {
-        callbacks.clearCache();
+    public void logMemoryUsage() {
+        callbacks.logMemoryUsage();
     }
 
     public void logEvent(String event, String scene) {
-        callbacks.storeCache(scene, event);
+        callbacks.logSceneEvent(scene, event);
     }
 
     public String getGumihoVersion() {
@@ -84,7 +84,7 @@ public class RnEnvironment {
     public Map<String, Object> getCommonParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("app_id", callbacks.getAppId());
-        params.put("device_id", callbacks.getDeviceId2());
+        params.put("device_id", callbacks.getDeviceId());
         params.put("server_region", callbacks.getServerRegion());
         return params;
     }
@@ -117,7 +117,7 @@ public class RnEnvironment {
         return !callbacks.isNotDebug();
     }
 
-    public int isRnModel() {
+    public int getEmulatorFlag() {
         return callbacks.getEmulatorFlag();
     }
 
@@ -146,11 +146,11 @@ public class RnEnvironment {
     }
 
     public String getAltVersion() {
-        return callbacks.getGlobalSdkVersion2();
+        return callbacks.getGlobalSdkVersion();
     }
 
     public String getDefaultVersion() {
-        return callbacks.getSdkVersion2();
+        return callbacks.getSdkVersion();
     }
 
     /**
@@ -246,37 +246,37 @@ public class RnEnvironment {
     }
 
     public interface RnPlatformCallbacks {
-        Context getAppContext2();
+        Context getAppContext();
 
         Context getContext();
 
-        String getDeviceId2();
+        String getDeviceId();
 
-        String getSdkVersion2();
+        String getSdkVersion();
 
-        String getGlobalSdkVersion2();
+        String getGlobalSdkVersion();
 
         boolean openWebView(Context context, String url, String orientation, boolean appendQuery);
 
-        void reportException(Exception e, HashMap hashMap);
+        void reportException(Exception exception, HashMap extraInfo);
 
-        void reportDebugLog(JSONObject jSONObject);
+        void reportDebugLog(JSONObject log);
 
         void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra);
 
-        void handleActivityResult(int i, int i2, Intent intent);
+        void handleActivityResult(int requestCode, int resultCode, Intent data);
 
         boolean checkUrlWhitelist(List<String> list);
 
         void onStatusChange(String status);
 
-        String encryptText(String url);
+        String encryptText(String text);
 
         Application getApplication();
 
         <T> T createRetrofitService(Class<T> clazz);
 
-        void sendLog2(String eventName, JSONObject params);
+        void sendLog(String eventName, JSONObject params);
 
         String getAppId();
 
@@ -308,7 +308,7 @@ public class RnEnvironment {
 
         boolean isFeatureEnabled();
 
-        String getPackageName2();
+        String getPackageName();
 
         int getEmulatorFlag();
 
@@ -316,9 +316,9 @@ public class RnEnvironment {
 
         Map<String, Object> getReportParams();
 
-        void storeCache(String path, String type);
+        void logSceneEvent(String scene, String event);
 
-        void clearCache();
+        void logMemoryUsage();
 
         String[] resolveResources(String bundle, String ver);
 

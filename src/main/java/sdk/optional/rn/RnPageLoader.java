@@ -126,7 +126,7 @@ public class RnPageLoader {
                 moduleVersion = "0.0";
             }
             RnEnvironment.getInstance().logEvent("rn_page_open", businessName + "&" + windowId);
-            RnEnvironment.getInstance().refresh();
+            RnEnvironment.getInstance().logMemoryUsage();
             loadStartTime = System.currentTimeMillis();
             if (openStartTime < 0) {
                 openStartTime = System.currentTimeMillis();
@@ -315,7 +315,7 @@ public class RnPageLoader {
 
         if (launchOptions != null) {
             launchOptions.putString("moduleName", bundleName);
-            launchOptions.putString("isRnModel", RnEnvironment.getInstance().isRnModel() + "");
+            launchOptions.putString("isRnModel", RnEnvironment.getInstance().getEmulatorFlag() + "");
             launchOptions.putString("gumiho_version", RnEnvironment.getInstance().getGumihoVersion() + "");
         }
         rootView.startReactApplication(manager, rctModule, launchOptions);
@@ -337,7 +337,7 @@ public class RnPageLoader {
         if (!RnFeatureFlags.isRnEnabled()) {
             return;
         }
-        RnEnvironment.getInstance().refresh();
+        RnEnvironment.getInstance().logMemoryUsage();
         Log.e("tavo destroy", moduleName + "");
         RnReporter.reportPageClose(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId);
         if (rootView != null) {
@@ -403,7 +403,7 @@ public class RnPageLoader {
         }
 
         public void run() {
-            RnEnvironment.getInstance().refresh();
+            RnEnvironment.getInstance().logMemoryUsage();
             RnEnvironment.getInstance().logEvent("rn_page_close", url);
         }
     }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     @Override
-    public Context getAppContext2() {
+    public Context getAppContext() {
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         return service.getAppContext();
     }
@@ -46,19 +46,19 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public String getDeviceId2() {
+    public String getDeviceId() {
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         return service.getDeviceId();
     }
 
     @Override
-    public String getSdkVersion2() {
+    public String getSdkVersion() {
         IGameSdkConfigService service = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
         return service.getSdkVersion();
     }
 
     @Override
-    public String getGlobalSdkVersion2() {
+    public String getGlobalSdkVersion() {
         IGameSdkConfigService service = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
         return service.getGlobalSdkVersion();
     }
@@ -97,21 +97,21 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public void reportException(Exception e, HashMap hashMap) {
+    public void reportException(Exception exception, HashMap extraInfo) {
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         String appId = service.getSdkConfig().appId;
-        if (hashMap != null) {
-            hashMap.put("AID", appId);
+        if (extraInfo != null) {
+            extraInfo.put("AID", appId);
         }
-        RnCrashReporter.reportCrash(e, hashMap);
+        RnCrashReporter.reportCrash(exception, extraInfo);
     }
 
     @Override
-    public void reportDebugLog(JSONObject jSONObject) {
+    public void reportDebugLog(JSONObject log) {
         ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
-                .monitorCommonLog("game_debug_monitor", jSONObject);
+                .monitorCommonLog("game_debug_monitor", log);
         ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class))
-                .monitorCommonLog("game_debug_monitor", jSONObject);
+                .monitorCommonLog("game_debug_monitor", log);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public void handleActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (ModuleManager.INSTANCE.getService(IShareService.class) != null) {
             ((IShareService) ModuleManager.INSTANCE.getService(IShareService.class))
-                    .handleShareResultOnActivityResult(i, i2, intent);
+                    .handleShareResultOnActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -146,12 +146,12 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public String encryptText(String url) {
-        if (TextUtils.isEmpty(url)) {
+    public String encryptText(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
-            return AesCbcUtils.encrypt(String.valueOf(url));
+            return AesCbcUtils.encrypt(text);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -173,7 +173,7 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public void sendLog2(String eventName, JSONObject params) {
+    public void sendLog(String eventName, JSONObject params) {
         ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
                 .sendLog(eventName, params);
     }
@@ -303,7 +303,7 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext() != null) {
             return ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getPackageName();
         } else {
@@ -335,12 +335,12 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
     }
 
     @Override
-    public void storeCache(String path, String type) {
-        MemoryMonitor.logSceneEvent(path, type);
+    public void logSceneEvent(String scene, String event) {
+        MemoryMonitor.logSceneEvent(scene, event);
     }
 
     @Override
-    public void clearCache() {
+    public void logMemoryUsage() {
         MemoryMonitor.logMemoryUsage();
     }
 

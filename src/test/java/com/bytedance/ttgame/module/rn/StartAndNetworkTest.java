@@ -176,17 +176,17 @@ public class StartAndNetworkTest {
         setStatic(MemoryMonitor.class, "lastMemLogTime", 0L);
         startModule("{}");
         await(() -> {
-            RnEnvironment.getInstance().refresh();
+            RnEnvironment.getInstance().logMemoryUsage();
             return gpm.memoryUsageLogs > 0;
         });
-        RnEnvironment.getInstance().refresh();
+        RnEnvironment.getInstance().logMemoryUsage();
         assertEquals(1, gpm.memoryUsageLogs);
 
         server.put(KV, "{\"memCollectEnable\": false}");
         init("{}", false);
         settle(() -> RNService.kvConfig.containsKey("memCollectEnable"));
         setStatic(MemoryMonitor.class, "lastMemLogTime", 0L);
-        RnEnvironment.getInstance().refresh();
+        RnEnvironment.getInstance().logMemoryUsage();
         assertEquals(0, gpm.memoryUsageLogs);
     }
 
