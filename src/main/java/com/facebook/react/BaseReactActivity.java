@@ -147,7 +147,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
         }
         setFullScreen(BaseReactActivity.this, showNavigation);
 
-        mReactRootView = (ReactRootView) findViewById(R.id.rrv_root);
+        mReactRootView = findViewById(R.id.rrv_root);
         findViewById(R.id.rn_close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,7 +53,7 @@ public class GeckoBundleFetcher implements BundleFetcher {
 
             @Override
             public void onFailure(NetworkCall<CommonResponse> call, Throwable t) {
-                callback.onError("" + t.toString());
+                callback.onError(t.toString());
                 EventLogger.log("rn_gecko_request", "error", t.toString());
                 t.printStackTrace();
             }
@@ -95,7 +95,7 @@ public class GeckoBundleFetcher implements BundleFetcher {
 
             @Override
             public void onFailure(NetworkCall<ActivityListResponse> call, Throwable t) {
-                callback.onError("" + t.toString());
+                callback.onError(t.toString());
                 EventLogger.log("rn_gecko_request", "error", "getActivityBundle error=" + t.toString());
                 t.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class GeckoBundleFetcher implements BundleFetcher {
 
             @Override
             public void onFailure(NetworkCall<GeckoPackageResponse> call, Throwable t) {
-                callback.onError("" + t.toString());
+                callback.onError(t.toString());
                 EventLogger.log("rn_gecko_request", "error", "getActivityBundleV2 error=" + t.getMessage());
                 t.printStackTrace();
             }

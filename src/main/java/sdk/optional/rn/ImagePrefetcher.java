@@ -20,7 +20,7 @@ public class ImagePrefetcher {
      */
     public static void prefetchToDisk(String uriString, PrefetchCallback callback) {
         DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uriString),
-                ((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         dataSource.subscribe(new DataSubscriber<Void>() {
             @Override
             public void onNewResult(DataSource<Void> dataSource) {
@@ -51,7 +51,7 @@ public class ImagePrefetcher {
      */
     public static void prefetchToBitmap(String uriString, PrefetchCallback callback) {
         DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uriString),
-                ((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         dataSource.subscribe(new DataSubscriber<Void>() {
             @Override
             public void onNewResult(DataSource<Void> dataSource) {

@@ -28,7 +28,7 @@ public class JsonMapConverter {
                     }
                     hashMap.put(key,array);
                 }else if(value instanceof JSONObject){
-                    hashMap.put(key.toString(), toHashMap((JSONObject)value));
+                    hashMap.put(key, toHashMap((JSONObject)value));
                 }else if(value instanceof Boolean ||value instanceof Byte||
                         value instanceof Character ||  value instanceof  Double  ||
                         value instanceof  Float|| value instanceof Integer  ||

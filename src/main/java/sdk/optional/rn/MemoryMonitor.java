@@ -17,7 +17,7 @@ public class MemoryMonitor {
     }
 
     public static void logSceneEvent(String scene, String event) {
-        IGPMMonitorService service = (IGPMMonitorService) ModuleManager.INSTANCE.getService(IGPMMonitorService.class);
+        IGPMMonitorService service = ModuleManager.INSTANCE.getService(IGPMMonitorService.class);
         if (service != null) {
             service.logSceneEvent(scene, event);
         }
@@ -33,7 +33,7 @@ public class MemoryMonitor {
 
         if (System.currentTimeMillis() - lastMemLogTime > 2 * 1000) {
             lastMemLogTime = System.currentTimeMillis();
-            IGPMMonitorService service = (IGPMMonitorService) ModuleManager.INSTANCE.getService(IGPMMonitorService.class);
+            IGPMMonitorService service = ModuleManager.INSTANCE.getService(IGPMMonitorService.class);
             if (service != null) {
                 service.logMemoryUsage();
             }

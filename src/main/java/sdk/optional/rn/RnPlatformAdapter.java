@@ -108,9 +108,9 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
 
     @Override
     public void reportDebugLog(JSONObject log) {
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
+        ModuleManager.INSTANCE.getService(IMainInternalService.class)
                 .monitorCommonLog("game_debug_monitor", log);
-        ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class))
+        ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
                 .monitorCommonLog("game_debug_monitor", log);
     }
 
@@ -123,14 +123,14 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
             e.printStackTrace();
         }
         CommonMonitor.monitorEvent(serviceName, category, metric, logExtra);
-        ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class))
+        ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
                 .monitorEvent(serviceName, category, metric, logExtra);
     }
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (ModuleManager.INSTANCE.getService(IShareService.class) != null) {
-            ((IShareService) ModuleManager.INSTANCE.getService(IShareService.class))
+            ModuleManager.INSTANCE.getService(IShareService.class)
                     .handleShareResultOnActivityResult(requestCode, resultCode, data);
         }
     }
@@ -168,13 +168,13 @@ public class RnPlatformAdapter implements RnEnvironment.RnPlatformCallbacks {
 
     @Override
     public <T> T createRetrofitService(Class<T> clazz) {
-        return ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class))
+        return ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(clazz);
     }
 
     @Override
     public void sendLog(String eventName, JSONObject params) {
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
+        ModuleManager.INSTANCE.getService(IMainInternalService.class)
                 .sendLog(eventName, params);
     }
 

@@ -123,12 +123,12 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         RnTraceLogger.logStart(getName() + "-getUserInfo", request);
         Timber.tag(TAG).i("call native method : getUserInfo, request:" + request);
         RnUserInfo userInfo = new RnUserInfo();
-        userInfo.access_token = ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+        userInfo.access_token = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                 .getAccessToken();
-        userInfo.sdk_open_id = ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+        userInfo.sdk_open_id = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                 .getUniqueId();
-        userInfo.channel = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
-                .getSdkConfig() == null ? "" : ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
+        userInfo.channel = ModuleManager.INSTANCE.getService(IMainInternalService.class)
+                .getSdkConfig() == null ? "" : ModuleManager.INSTANCE.getService(IMainInternalService.class)
                 .getSdkConfig().getChannelOp();
         callback.invoke(RnFeatureFlags.toJson(userInfo));
         RnTraceLogger.logEnd(getName() + "-getUserInfo", request);
@@ -198,7 +198,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                             .build();
 
                     String panelId = null;
-                    JSONObject share = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
+                    JSONObject share = ModuleManager.INSTANCE.getService(IMainInternalService.class)
                             .getSdkConfig().rawConfig.optJSONObject("share");
                     if (share != null) {
                         panelId = share.optString("panelId");
@@ -207,7 +207,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                             .withShareContent(shareModel)
                             .withPanelId(panelId)
                             .build();
-                    ((IShareService) ModuleManager.INSTANCE.getService(IShareService.class))
+                    ModuleManager.INSTANCE.getService(IShareService.class)
                                     .showPanel(activity, panelContent);
                 }
             });
@@ -240,15 +240,15 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         Timber.tag(TAG).i("call native method : getCommonParams, request:" + request);
         HashMap<String, String> commonParams = new HashMap<>();
         DeviceRegisterParams.addParams(commonParams, false);
-        commonParams.put("access_token", ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+        commonParams.put("access_token", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                 .getAccessToken());
         commonParams.put("sdk_language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         commonParams.put("did", AppLogInfo.getDeviceId());
         commonParams.put("sdk_app_id", String.valueOf(FlavorUtilKt.isCnFlavor() ? 1781 : 1782));
         commonParams.put("sdk_version", FlavorUtilKt.isCnFlavor() ?
-                        ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+                        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                                 .getSdkVersion() :
-                        ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+                        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                                 .getGlobalSdkVersion());
         commonParams.put("gumiho_version", RnEnvironment.getInstance().getGumihoVersion());
         callback.invoke(RnFeatureFlags.toJson(commonParams));
@@ -291,7 +291,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         Timber.tag(TAG).i("call native method : isLogin, request:" + request);
         RnLoginBean rnLoginBean = new RnLoginBean();
         rnLoginBean.is_login = !TextUtils.isEmpty(
-                        ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class))
+                        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)
                                 .getUniqueId());
         callback.invoke(RnFeatureFlags.toJson(rnLoginBean));
         RnTraceLogger.logEnd(getName() + "-isLogin", request);
@@ -396,7 +396,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         RnTraceLogger.logStart(getName() + "-getEnv", request);
         Timber.tag(TAG).i("call native method : getEnv, request:" + request);
         Map<String, String> params = new HashMap<>();
-        params.put("env", ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class))
+        params.put("env", ModuleManager.INSTANCE.getService(IMainInternalService.class)
                 .getEnv());
         params.put("hostLoaction", String.valueOf(RnUtils.getServerRegion()));
         params.put("serverRegion", String.valueOf(RnUtils.getServerRegion()));
@@ -423,7 +423,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
 
         if (ModuleManager.INSTANCE.getService(IWebViewService.class) != null &&
                 getCurrentActivity() != null) {
-            ((IWebViewService) ModuleManager.INSTANCE.getService(IWebViewService.class))
+            ModuleManager.INSTANCE.getService(IWebViewService.class)
                             .showWebView(getCurrentActivity(), title, open_link, bundle);
         }
         RnTraceLogger.logEnd(getName() + "-openWebView", request);
@@ -649,7 +649,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void isEmulator(String request, Callback callback) {
         RnTraceLogger.logStart(getName() + "-isRealGetModel", "");
-        ((ISecureService) ModuleManager.INSTANCE.getService(ISecureService.class)).
+        ModuleManager.INSTANCE.getService(ISecureService.class).
                 isEmulatorBackUp(new ISecureEmulatorCallback() {
                     /**
                      * @param isEmulator 当前是否是模拟器
