@@ -66,7 +66,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
     private Callback mPermissionsCallback;
     private DoubleTapReloadRecognizer mDoubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
 
-    private RnPageLoader mBRNLayoutInit;
+    private RnPageLoader mPageLoader;
 
     private static final String AUTO_ROTATE = "autoRotate";
     private static final String AUTO_ROTATE_PORTRAIT = "1";
@@ -134,7 +134,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
             mIsNeedReturnOnCreate = true;
             if (!TextUtils.isEmpty(mFallBackUrl)) {
                 RnDegradeReporter.recordDegrade(-2, "degrade h5");
-                RnEnvironment.getInstance().openActivity(this, mFallBackUrl, "", false);
+                RnEnvironment.getInstance().openWebView(this, mFallBackUrl, "", false);
             }
             finish();
         }
@@ -163,7 +163,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
             findViewById(R.id.rn_close_iv).setVisibility(View.VISIBLE);
         }
 
-        if (mComponentParams != null && !"0".equals(mComponentParams.getString("autoRotate", "0"))) {
+        if (mComponentParams != null && !"0".equals(mComponentParams.getString(AUTO_ROTATE, "0"))) {
             mChangeOrientationHandler = new ChangeOrientationHandler(this);
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
@@ -175,16 +175,16 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
             }
         }
 
-        mBRNLayoutInit = new RnPageLoader();
-        mBRNLayoutInit.setFallbackUrl(mFallBackUrl);
-        mBRNLayoutInit.setRootView(mReactRootView);
+        mPageLoader = new RnPageLoader();
+        mPageLoader.setFallbackUrl(mFallBackUrl);
+        mPageLoader.setRootView(mReactRootView);
         if (this.mComponentParams != null) {
-            mBRNLayoutInit.setSceneType(mRNUrl);
-            mBRNLayoutInit.setSceneVersion(this.mComponentParams.getString("rnSceneType", "0"));
-            mBRNLayoutInit.setStartTime(this.mComponentParams.getLong("rnPageStartTime", System.currentTimeMillis()));
+            mPageLoader.setSceneType(mRNUrl);
+            mPageLoader.setSceneVersion(this.mComponentParams.getString("rnSceneType", "0"));
+            mPageLoader.setStartTime(this.mComponentParams.getLong("rnPageStartTime", System.currentTimeMillis()));
         }
-        mBRNLayoutInit.openPage(getComponentModule(), this, mComponentParams, getMainComponentName());
-        mReactInstanceManager = mBRNLayoutInit.getReactInstanceManager();
+        mPageLoader.openPage(getComponentModule(), this, mComponentParams, getMainComponentName());
+        mReactInstanceManager = mPageLoader.getReactInstanceManager();
     }
 
     public static void setFullScreen(Activity activity, String showNavigation) {
@@ -229,24 +229,24 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
      * fetch intent data
      */
     private void getIntentData() {
-        Intent Intent = getIntent();
-        if (Intent == null) {
+        Intent intent = getIntent();
+        if (intent == null) {
             return;
         }
 
-        mComponentName = Intent.getStringExtra("rctModuleName");
-        mWindowToken = Intent.getStringExtra("windowId");
+        mComponentName = intent.getStringExtra("rctModuleName");
+        mWindowToken = intent.getStringExtra("windowId");
         if (TextUtils.isEmpty(mWindowToken)) {
             mWindowToken = "";
         }
-        mComponentModule = Intent.getStringExtra("rctModule");
-        degrade = TextUtils.isEmpty(Intent.getStringExtra("degrade")) ? "2" : Intent.getStringExtra("degrade");
-        mFallBackUrl = Intent.getStringExtra("fallbackurl");
-        mComponentParams = Intent.getBundleExtra("ParamBundle");
+        mComponentModule = intent.getStringExtra("rctModule");
+        degrade = TextUtils.isEmpty(intent.getStringExtra("degrade")) ? "2" : intent.getStringExtra("degrade");
+        mFallBackUrl = intent.getStringExtra("fallbackurl");
+        mComponentParams = intent.getBundleExtra("ParamBundle");
         if (mComponentParams == null) {
             mComponentParams = new Bundle();
         }
-        mRNUrl = Intent.getStringExtra("rnUrl");
+        mRNUrl = intent.getStringExtra("rnUrl");
         if (mRNUrl == null) {
             mRNUrl = "";
         }
@@ -300,8 +300,8 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
             mChangeOrientationHandler.removeMessages(1008);
             mChangeOrientationHandler.setActivity(null);
         }
-        if (mBRNLayoutInit != null) {
-            mBRNLayoutInit.onDestroy(this);
+        if (mPageLoader != null) {
+            mPageLoader.onDestroy(this);
         }
     }
 
@@ -467,11 +467,11 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
 
     @Override
     public void sendMessageToRN(String eventName, @Nullable String params) {
-        if (mBRNLayoutInit == null || mReactRootView == null) {
+        if (mPageLoader == null || mReactRootView == null) {
             return;
         }
 
-        ReactInstanceManager rnInstanceManager = mBRNLayoutInit.getReactInstanceManager();
+        ReactInstanceManager rnInstanceManager = mPageLoader.getReactInstanceManager();
         if (rnInstanceManager == null) {
             return;
         }

@@ -72,7 +72,7 @@ public class RnBundleLoader {
         return new File(getBundleFile(name)).length() > 0;
     }
 
-    public static boolean ensureBundle(Activity activity, String name) {
+    public static boolean hasDefaultBundle(Activity activity, String name) {
         try {
             activity.getAssets().open(name + ".bundle").close();
             return true;

@@ -80,21 +80,12 @@ public class RnConfig {
                 if (!TextUtils.isEmpty(currentBundle)) {
                     if (bundleNames.contains(currentBundle)) {
                         activeLoaded = true;
-                        if (pendingLoad) {
-                        }
-
                         pendingLoad = false;
                     } else {
-                        if (activeLoaded) {
-                        }
-
                         activeLoaded = false;
                         pendingLoad = true;
                     }
                 } else {
-                    if (activeLoaded) {
-                    }
-
                     activeLoaded = false;
                     pendingLoad = true;
                 }

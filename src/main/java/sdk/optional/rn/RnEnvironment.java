@@ -102,7 +102,7 @@ public class RnEnvironment {
         callbacks.reportRnError(exception, bundle);
     }
 
-    public boolean openActivity(Context context, String url, String orientation, boolean appendQuery) {
+    public boolean openWebView(Context context, String url, String orientation, boolean appendQuery) {
         return callbacks.openWebView(context, url, orientation, appendQuery);
     }
 

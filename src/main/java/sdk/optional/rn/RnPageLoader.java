@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -86,7 +87,7 @@ public class RnPageLoader {
             moduleName = businessName;
             boolean bundleAvailable = RnBundleLoader.hasBundle(businessName);
             if (!bundleAvailable) {
-                bundleAvailable = RnBundleLoader.ensureBundle(activity, businessName);
+                bundleAvailable = RnBundleLoader.hasDefaultBundle(activity, businessName);
                 if (bundleAvailable) {
                     usingDefaultBundle = true;
                 }
@@ -180,9 +181,7 @@ public class RnPageLoader {
                 if (loader != null && loader.handler != null) {
                     loader.handler.setModuleInfo(moduleVersion, moduleName);
                     if (loader.handler.hasException) {
-                        final RnExceptionHandler handler = loader.handler;
-                        final Exception exception = handler.exception;
-                        reportError(activity, exception);
+                        reportError(activity, loader.handler.exception);
                         return;
                     }
                     loader.handler.setListener(new ExceptionCallback() {
@@ -228,7 +227,7 @@ public class RnPageLoader {
     private void fallbackToH5(Activity activity) {
         if (!TextUtils.isEmpty(fallbackUrl)) {
             RnDegradeReporter.recordDegrade(-1, "degrade h5");
-            RnEnvironment.getInstance().openActivity(activity, fallbackUrl, "", false);
+            RnEnvironment.getInstance().openWebView(activity, fallbackUrl, "", false);
             activity.finish();
         } else {
             RnDegradeReporter.recordDegrade(-3, "error page");
@@ -258,20 +257,17 @@ public class RnPageLoader {
     }
 
     protected void loadBundle(Activity activity, String bundleName, final Bundle launchOptions, String rctModule) {
-        final Activity innerActivity = activity;
         RnBundleLoader.BundleResult loader = RnBundleLoader.loadBundle(activity, bundleName, bundleName, isLandscape);
         if (loader != null) {
             reactInstanceManager = loader.manager;
             if (loader.handler != null && loader.handler.hasException) {
-                final RnExceptionHandler handler = loader.handler;
-                final Exception exception = handler.exception;
-                reportError(activity, exception);
+                reportError(activity, loader.handler.exception);
                 RnReporter.reportPageLoadError(sceneTypeCode, moduleVersion, moduleName, sceneType, windowId, 2001, "load bundle failed");
             } else {
                 loader.handler.setListener(new ExceptionCallback() {
                     @Override
                     public void onException(Exception e) {
-                        reportError(innerActivity, e);
+                        reportError(activity, e);
                     }
                 });
                 startReact(reactInstanceManager, activity, bundleName, launchOptions, rctModule);
@@ -377,7 +373,7 @@ public class RnPageLoader {
 
             rootView.unmountReactApplication();
             rootView.removeAllViews();
-            rootView.setId(-1);
+            rootView.setId(View.NO_ID);
             rootView = null;
         }
 

@@ -65,9 +65,9 @@ public class RnPageOpener {
         //限制gecko更新频率
         Log.e("tavo", "get bundle" + lastUpdateTime + " " + currentTime);
         if (lastUpdateTime == 0 || currentTime - lastUpdateTime < 0 || currentTime - lastUpdateTime >= 30000) {
-            Handler handle = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             if (!force) {                     //非强制更新，只需要更新常用业务，包括common
-                handle.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (RnConfig.bundleState == 2 || RnConfig.bundleState == 1) {
@@ -121,7 +121,7 @@ public class RnPageOpener {
                     }
                 }, 2000);
             } else {
-                handle.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RnEnvironment.getInstance().requestAllPackages(new BundleCallback() {
@@ -200,7 +200,7 @@ public class RnPageOpener {
             return false;
         } else {
             String orientation = uri.getQueryParameter("screenOrientation");
-            boolean result = RnEnvironment.getInstance().openActivity(activity, uriString, orientation, true);
+            boolean result = RnEnvironment.getInstance().openWebView(activity, uriString, orientation, true);
             if (!result) {
                 Bundle params = new Bundle();
                 params.putString("inGameID", inGameID);
@@ -247,9 +247,9 @@ public class RnPageOpener {
                 callback.onFailure("-1");
 
             }
-            Bundle para = new Bundle();
-            para.putString("inGameID", inGameID);
-            RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url is empty"), para);
+            Bundle params = new Bundle();
+            params.putString("inGameID", inGameID);
+            RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url is empty"), params);
             RnReporter.reportOpenUrlResult("", "", "0.0", "0", 0, 1004, "url is empty");
             return false;
         }
@@ -266,10 +266,10 @@ public class RnPageOpener {
             if (callback != null) {
                 callback.onFailure("-1");
             }
-            Bundle para = new Bundle();
+            Bundle params = new Bundle();
 
-            para.putString("inGameID", inGameID);
-            RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url cannot parse"), para);
+            params.putString("inGameID", inGameID);
+            RnEnvironment.getInstance().showWindow(new UrlErrorWindow("url cannot parse"), params);
             RnReporter.reportOpenUrlResult(url, "", "0.0", "0", 0, 1004, "url cannot parse");
             return false;
         }
@@ -348,7 +348,7 @@ public class RnPageOpener {
             return false;
         }
         if (!RnBundleLoader.hasBundle(moduleName)) {
-            boolean exists = RnBundleLoader.ensureBundle(activity, moduleName);
+            boolean exists = RnBundleLoader.hasDefaultBundle(activity, moduleName);
             if (!exists) {
                 RnReporter.reportOpenUrlResult(url, moduleName, moduleVersion, sceneTypeCode, 0, 1001, "bundle is not exist");
                 RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, moduleName, url, 0);
@@ -389,10 +389,10 @@ public class RnPageOpener {
                 url = url.replace("://gmrn?", "://gmrn_u?");
             }
         } else if (url.contains("://rnpage?")) {
-            String portrait = uri.getQueryParameter("screenOrientation");
+            String urlOrientation = uri.getQueryParameter("screenOrientation");
             String orientation = bundle.getString("screenOrientation");
             if (TextUtils.isEmpty(orientation)) {
-                if ("sensorPortrait".equals(portrait)) {
+                if ("sensorPortrait".equals(urlOrientation)) {
                     url = url.replace("://rnpage?", "://rnpage_p?");
                 }
             } else {

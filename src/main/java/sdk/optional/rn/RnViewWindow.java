@@ -20,12 +20,12 @@ public class RnViewWindow implements RnWindow {
     private Integer state = 0;
     private String windowToken;
     private RnLifecycleObserver lifecycleObserver;
-    private RnPageLoader host;
+    private RnPageLoader loader;
 
     public RnViewWindow(Activity act) {
         state = 0;
         activity = act;
-        host = new RnPageLoader(true, this);
+        loader = new RnPageLoader(true, this);
     }
 
     public static RnLifecycleObserver createLifecycleObserver(Activity activity, ReactInstanceManager manager, RnViewWindow window) {
@@ -46,12 +46,12 @@ public class RnViewWindow implements RnWindow {
         }
         if (rootView == null) {
             rootView = new CustomReactRootView(activity.getApplicationContext());
-            host.setRootView(rootView);
-            host.setSceneType(url);
-            host.setStartTime(initialProperties.getLong("rnPageStartTime"));
-            host.setSceneVersion(initialProperties.getString("rnSceneType", "0"));
-            host.openPage(moduleName, activity, initialProperties, moduleName);
-            lifecycleObserver = createLifecycleObserver(activity, host.getReactInstanceManager(), this);
+            loader.setRootView(rootView);
+            loader.setSceneType(url);
+            loader.setStartTime(initialProperties.getLong("rnPageStartTime"));
+            loader.setSceneVersion(initialProperties.getString("rnSceneType", "0"));
+            loader.openPage(moduleName, activity, initialProperties, moduleName);
+            lifecycleObserver = createLifecycleObserver(activity, loader.getReactInstanceManager(), this);
         }
     }
 
@@ -65,17 +65,17 @@ public class RnViewWindow implements RnWindow {
                 ((ViewGroup) parent).removeView(rootView);
             }
         }
-        activity.getWindow().addContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        activity.getWindow().addContentView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         state = 1;
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleObserver);
-        if (host.getReactInstanceManager() != null) {
-            host.getReactInstanceManager().onHostResume(activity);
+        if (loader.getReactInstanceManager() != null) {
+            loader.getReactInstanceManager().onHostResume(activity);
         }
     }
 
     public void detachFromWindow() {
-        if (host != null) {
-            host.onDestroy(activity);
+        if (loader != null) {
+            loader.onDestroy(activity);
         }
         if (container != null) {
             ((ViewGroup) container.getParent()).removeView(container);
@@ -93,10 +93,10 @@ public class RnViewWindow implements RnWindow {
 
     @Override
     public void sendMessageToRN(String eventName, String data) {
-        if (host == null || rootView == null) {
+        if (loader == null || rootView == null) {
             return;
         }
-        ReactInstanceManager reactInstanceManager = host.getReactInstanceManager();
+        ReactInstanceManager reactInstanceManager = loader.getReactInstanceManager();
         if (reactInstanceManager != null) {
             ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
             if (reactContext != null) {
@@ -131,8 +131,8 @@ public class RnViewWindow implements RnWindow {
         if (state == 0) {
             return;
         }
-        if (host != null) {
-            host.onDestroy(activity);
+        if (loader != null) {
+            loader.onDestroy(activity);
         }
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -148,7 +148,7 @@ public class RnViewWindow implements RnWindow {
             }
         }
         state = 0;
-        host = null;
+        loader = null;
         lifecycleObserver.bind(null, null, null);
         activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleObserver);
         lifecycleObserver = null;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public class RnWindowController {
     private RnDialog dialog;
-    private RnPageLoader host;
+    private RnPageLoader loader;
     private String moduleName;
     private Bundle params;
     private String windowId;
@@ -31,12 +31,12 @@ public class RnWindowController {
         }
     }
 
-    public RnWindowController(RnFragment f) {
-        fragment = f;
+    public RnWindowController(RnFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public RnWindowController(RnDialogWindow f) {
-        dialogWindow = f;
+    public RnWindowController(RnDialogWindow dialogWindow) {
+        this.dialogWindow = dialogWindow;
     }
 
     public RnWindow getHost() {
@@ -79,11 +79,11 @@ public class RnWindowController {
                     params.getString("rnSceneType", "0.0"), 1);
             params.putLong("rnPageStartTime", System.currentTimeMillis());
         }
-        host = new RnPageLoader(true, getHost());
-        host.setSceneType(url);
-        host.setStartTime(params.getLong("rnPageStartTime"));
-        host.setSceneVersion(params.getString("rnSceneType", "0"));
-        dialog = new RnDialog(getActivity(), moduleName, params, host);
+        loader = new RnPageLoader(true, getHost());
+        loader.setSceneType(url);
+        loader.setStartTime(params.getLong("rnPageStartTime"));
+        loader.setSceneVersion(params.getString("rnSceneType", "0"));
+        dialog = new RnDialog(getActivity(), moduleName, params, loader);
         RnPageTracker.startTracking(getHost());
         return dialog;
     }

@@ -415,7 +415,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         }
         String title = rnRequest.getString("title");
         String open_link = rnRequest.getString("url");
-        Integer orientation = rnRequest.getInt("orientation");
+        int orientation = rnRequest.getInt("orientation");
 
         Bundle bundle = new Bundle();
         bundle.putString("from_source", "rn-android");
@@ -589,12 +589,12 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         String failActivity = rnRequest.getString("failActivity");
         DouYinOpenApiFactory.init(new DouYinOpenConfig(clientKey));
         DouYinOpenApi douyinOpenApi = DouYinOpenApiFactory.create(getCurrentActivity());
-        Authorization.Request request1 = new Authorization.Request();
-        request1.scope = scope;
+        Authorization.Request authRequest = new Authorization.Request();
+        authRequest.scope = scope;
 
-        request1.state = state;
+        authRequest.state = state;
 
-        request1.callerLocalEntry = "com.bytedance.react.framework.DouYinEntryActivity"; // 要求抖音登录回调的 Activity 类名
+        authRequest.callerLocalEntry = "com.bytedance.react.framework.DouYinEntryActivity"; // 要求抖音登录回调的 Activity 类名
         DouYinEntryActivity.setAuthCallback(new DouYinEntryActivity.AuthCallback() {
             @Override
             public void onAuthSuccess(Authorization.Response response) {
@@ -605,8 +605,8 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                 if (!TextUtils.isEmpty(successActivity) && getCurrentActivity() != null) {
                     try {
                         Class classActivity = Class.forName(successActivity);
-                        Intent ii = new Intent(getCurrentActivity(), classActivity);
-                        getCurrentActivity().startActivity(ii);
+                        Intent intent = new Intent(getCurrentActivity(), classActivity);
+                        getCurrentActivity().startActivity(intent);
                     } catch (Exception e) {
                         Timber.tag(TAG).e(e, "start successActivity " + successActivity + " failed");
                     }
@@ -621,15 +621,15 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
                 if (!TextUtils.isEmpty(failActivity) && getCurrentActivity() != null) {
                     try {
                         Class classActivity = Class.forName(failActivity);
-                        Intent ii = new Intent(getCurrentActivity(), classActivity);
-                        getCurrentActivity().startActivity(ii);
+                        Intent intent = new Intent(getCurrentActivity(), classActivity);
+                        getCurrentActivity().startActivity(intent);
                     } catch (Exception e) {
                         Timber.tag(TAG).e(e, "start failActivity " + failActivity + " failed");
                     }
                 }
             }
         });
-        douyinOpenApi.authorize(request1);
+        douyinOpenApi.authorize(authRequest);
         RnTraceLogger.logEnd(getName() + "-getDouYinAuthCode", request);
     }
 

@@ -16,9 +16,9 @@ public class InviteRouter extends ab  {
         Class clazz = null;
         try {
             clazz = Class.forName(bind);
-            Object o = clazz.newInstance();
-            if (o instanceof IInvite) {
-                ((IInvite) o).open(context,a().l());
+            Object instance = clazz.newInstance();
+            if (instance instanceof IInvite) {
+                ((IInvite) instance).open(context,a().l());
             }
         } catch (Exception e) {
         }
