@@ -378,7 +378,7 @@ public class RnPageOpener {
             }
         }
         RnReporter.reportBundleCheck(sceneTypeCode, moduleVersion, moduleName, url, 1);
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (url.contains("://rnpage?")) {
                 url = url.replace("://rnpage?", "://rnpage_u?");
             }
