@@ -97,6 +97,7 @@ public class PagesTest {
         assertArrayEquals(new Object[]{"onShow", "{\"a\":1}"}, js(root).get(js(root).size() - 1));
         View close = page.findViewById(R.id.rn_close_iv);
         assertEquals(View.VISIBLE, close.getVisibility());
+        assertNull(page.getActionBar());
         close.performClick();
         assertTrue(page.isFinishing());
 
