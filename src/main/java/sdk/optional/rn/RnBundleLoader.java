@@ -64,6 +64,17 @@ public class RnBundleLoader {
         return result;
     }
 
+    /** Starts an instance in the background; one whose load failed is destroyed, and null comes back. */
+    static BundleResult preloadInstance(Context ctx, String path, String moduleName) {
+        BundleResult result = createInstance(ctx, path, null, moduleName);
+        result.manager.createReactContextInBackground();
+        if (result.handler.hasException) {
+            result.manager.destroy();
+            return null;
+        }
+        return result;
+    }
+
     public static boolean hasBundle(String name) {
         return new File(getBundleFile(name)).exists();
     }
@@ -122,12 +133,9 @@ public class RnBundleLoader {
         if (commonBundles.containsKey(key)) {
             return;
         }
-        BundleResult result = createInstance(ctx, getCommonPath(type), null, null);
-        result.manager.createReactContextInBackground();
-        if (!result.handler.hasException) {
+        BundleResult result = preloadInstance(ctx, getCommonPath(type), null);
+        if (result != null) {
             commonBundles.put(key, result);
-        } else {
-            result.manager.destroy();
         }
     }
 

@@ -27,12 +27,9 @@ public class RnPreloader {
         if (instances.containsKey(key)) {
             return;
         }
-        RnBundleLoader.BundleResult result = RnBundleLoader.createInstance(ctx, RnBundleLoader.getBusinessPath(module), null, module);
-        result.manager.createReactContextInBackground();
-        if (!result.handler.hasException) {
+        RnBundleLoader.BundleResult result = RnBundleLoader.preloadInstance(ctx, RnBundleLoader.getBusinessPath(module), module);
+        if (result != null) {
             instances.put(key, result.manager);
-        } else {
-            result.manager.destroy();
         }
     }
 
